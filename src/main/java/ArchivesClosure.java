@@ -18,7 +18,7 @@ class ArchivesClosure extends Closure implements GeneratedClosure {
         super(_outerInstance, _thisObject);
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         final CallSite[] callSites = $getCallSiteArray();
         // The srcJar property is resolved when the closure runs, so that name must already exist
         // at that point.
@@ -30,7 +30,7 @@ class ArchivesClosure extends Closure implements GeneratedClosure {
     /**
      * Lets the closure be invoked with no argument by passing a null "it".
      */
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object) null);
     }
 

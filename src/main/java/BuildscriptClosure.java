@@ -23,18 +23,18 @@ class BuildscriptClosure extends Closure implements GeneratedClosure {
     getCallSiteArray();
   }
 
-  public java.lang.Object doCall(java.lang.Object it) {
+  public java.lang.Object doCall(java.lang.Object it) throws Throwable {
     CallSite[] arr = getCallSiteArray();
     // Nested closures take this closure as owner and share its thisObject, so their unqualified
     // calls resolve through here.
-    arr[0].callCurrent(this, new RepositoriesClosure(this, this.getThisObject()));
+    arr[0].callCurrent(this, new MavenCentralClosure(this, this.getThisObject()));
     // createMap reads alternating keys and values, giving from: file("gradle/buildscript.gradle")
     // and to: the buildscript property. Entries must stay paired.
     arr[1].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"from", arr[2].callCurrent(this, "gradle/buildscript.gradle"), "to", arr[3].callGroovyObjectGetProperty(this)}));
-    return arr[4].callCurrent(this, new DependenciesClosure(this, this.getThisObject()));
+    return arr[4].callCurrent(this, new NullReturningClosure(this, this.getThisObject()));
   }
 
-  public java.lang.Object doCall() {
+  public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
     return this.doCall((java.lang.Object)null);
   }

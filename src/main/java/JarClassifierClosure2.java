@@ -22,14 +22,14 @@ class JarClassifierClosure2 extends Closure implements GeneratedClosure {
     getCallSiteArray();
   }
 
-  public java.lang.Object doCall(java.lang.Object it) {
+  public java.lang.Object doCall(java.lang.Object it) throws Throwable {
     CallSite[] arr = getCallSiteArray();
     // plus is dispatched on the runtime type of it. The no-arg doCall passes null, so the result
     // then depends on how plus handles null.
     return arr[0].call(it, ":jar");
   }
 
-  public java.lang.Object doCall() {
+  public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
     return this.doCall((java.lang.Object)null);
   }

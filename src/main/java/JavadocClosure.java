@@ -17,7 +17,7 @@ class JavadocClosure extends Closure implements GeneratedClosure {
         super(_outerInstance, _thisObject);
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         final CallSite[] callSites = $getCallSiteArray();
         // Here the classifier is set by a method call, so it takes slot 0 of the call sites.
         callSites[0].callCurrent(this, "javadoc");
@@ -31,7 +31,7 @@ class JavadocClosure extends Closure implements GeneratedClosure {
     /**
      * Lets the closure be invoked with no argument by passing a null "it".
      */
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object) null);
     }
 

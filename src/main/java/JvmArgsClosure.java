@@ -18,7 +18,7 @@ class JvmArgsClosure extends Closure implements GeneratedClosure {
         super(_outerInstance, _thisObject);
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         $getCallSiteArray();
         // Both values are assigned as properties, so no call sites are needed and the names array
         // stays empty.
@@ -33,7 +33,7 @@ class JvmArgsClosure extends Closure implements GeneratedClosure {
     /**
      * Lets the closure be invoked with no argument by passing a null "it".
      */
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object) null);
     }
 

@@ -21,7 +21,7 @@ class LicenseNoticeCopyClosure extends Closure implements GeneratedClosure {
     /**
      * The two calls run in order, and the closure returns the result of the last one.
      */
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         final CallSite[] callSites = $getCallSiteArray();
         callSites[0].callCurrent(this, "../LICENSE");
         return callSites[1].callCurrent(this, "../NOTICE");
@@ -30,7 +30,7 @@ class LicenseNoticeCopyClosure extends Closure implements GeneratedClosure {
     /**
      * Lets the closure be invoked with no argument by passing a null "it".
      */
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object) null);
     }
 

@@ -23,12 +23,12 @@ class MavenCentralClosure extends Closure implements GeneratedClosure {
     getCallSiteArray();
   }
 
-  public java.lang.Object doCall(java.lang.Object it) {
+  public java.lang.Object doCall(java.lang.Object it) throws Throwable {
     CallSite[] arr = getCallSiteArray();
     return arr[0].callCurrent(this);
   }
 
-  public java.lang.Object doCall() {
+  public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
     return this.doCall((java.lang.Object)null);
   }

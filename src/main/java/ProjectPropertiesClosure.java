@@ -30,7 +30,7 @@ class ProjectPropertiesClosure extends Closure implements GeneratedClosure {
     this.svInDot = svInDot;
   }
 
-  public java.lang.Object doCall(java.lang.Object it) {
+  public java.lang.Object doCall(java.lang.Object it) throws Throwable {
     CallSite[] arr = getCallSiteArray();
     // These property writes go to this closure, which passes them on to its owner or delegate.
     ScriptBytecodeAdapter.setGroovyObjectProperty("./build.gradle", ProjectPropertiesClosure.class, this, "buildFile");
@@ -49,7 +49,7 @@ class ProjectPropertiesClosure extends Closure implements GeneratedClosure {
     return (String)ShortTypeHandling.castToString(this.svInDot.get());
   }
 
-  public java.lang.Object doCall() {
+  public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
     return this.doCall((java.lang.Object)null);
   }

@@ -23,7 +23,7 @@ class RootProjectClosure extends Closure implements GeneratedClosure {
     getCallSiteArray();
   }
 
-  public java.lang.Object doCall(java.lang.Object it) {
+  public java.lang.Object doCall(java.lang.Object it) throws Throwable {
     CallSite[] arr = getCallSiteArray();
     // createMap reads alternating keys and values, so this passes the single entry plugin: "idea".
     arr[0].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"plugin", "idea"}));
@@ -32,7 +32,7 @@ class RootProjectClosure extends Closure implements GeneratedClosure {
     return arr[1].callCurrent(this, (new MavenCentralClosure(this, this.getThisObject())));
   }
 
-  public java.lang.Object doCall() {
+  public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
     return this.doCall((java.lang.Object)null);
   }

@@ -17,7 +17,7 @@ class ScaladocArtifactClosure extends Closure implements GeneratedClosure {
         super(_outerInstance, _thisObject);
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         final CallSite[] callSites = $getCallSiteArray();
         // scaladocJar is read as a property when the closure runs, so the task has to be created
         // before this is invoked.
@@ -27,7 +27,7 @@ class ScaladocArtifactClosure extends Closure implements GeneratedClosure {
     /**
      * Lets the closure be invoked with no argument by passing a null "it".
      */
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object) null);
     }
 

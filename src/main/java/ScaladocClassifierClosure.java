@@ -18,7 +18,7 @@ class ScaladocClasifierClosure extends Closure implements GeneratedClosure {
         super(_outerInstance, _thisObject);
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         final CallSite[] callSites = $getCallSiteArray();
         // The classifier is assigned as a property before any content is added.
         ScriptBytecodeAdapter.setGroovyObjectProperty("scaladoc", ScaladocClasifierClosure.class, this, "classifier");
@@ -31,7 +31,7 @@ class ScaladocClasifierClosure extends Closure implements GeneratedClosure {
     /**
      * Lets the closure be invoked with no argument by passing a null "it".
      */
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object) null);
     }
 

@@ -19,7 +19,7 @@ class ScaladocClosure extends Closure implements GeneratedClosure {
         super(_outerInstance, _thisObject);
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         final CallSite[] callSites = $getCallSiteArray();
         // Reads sourceSets.main.scala and passes it to srcJar's from.
         callSites[0].call(callSites[1].callGroovyObjectGetProperty(this), callSites[2].callGetProperty(callSites[3].callGetProperty(callSites[4].callGroovyObjectGetProperty(this))));
@@ -34,7 +34,7 @@ class ScaladocClosure extends Closure implements GeneratedClosure {
     /**
      * Lets the closure be invoked with no argument by passing a null "it".
      */
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         return doCall((Object) null);
     }
 
