@@ -13,15 +13,15 @@ import org.codehaus.groovy.runtime.callsite.CallSiteArray;
  * Configures the scaladoc jar with its classifier, the license and notice files, and the scaladoc
  * output.
  */
-class ScaladocClasifierClosure extends Closure implements GeneratedClosure {
-    public ScaladocClasifierClosure(Object _outerInstance, Object _thisObject) {
+class ScaladocClassifierClosure extends Closure implements GeneratedClosure {
+    public ScaladocClassifierClosure(Object _outerInstance, Object _thisObject) {
         super(_outerInstance, _thisObject);
     }
 
     public Object doCall(Object it) throws Throwable {
         final CallSite[] callSites = $getCallSiteArray();
         // The classifier is assigned as a property before any content is added.
-        ScriptBytecodeAdapter.setGroovyObjectProperty("scaladoc", ScaladocClasifierClosure.class, this, "classifier");
+        ScriptBytecodeAdapter.setGroovyObjectProperty("scaladoc", ScaladocClassifierClosure.class, this, "classifier");
         callSites[0].callCurrent(this, "../LICENSE");
         callSites[1].callCurrent(this, "../NOTICE");
         // The scaladoc property is read and passed to from, and that result is returned.
@@ -37,7 +37,7 @@ class ScaladocClasifierClosure extends Closure implements GeneratedClosure {
 
     protected MetaClass $getStaticMetaClass() {
         // Subclasses get their own metaclass; only the exact class uses the cached ClassInfo.
-        if (getClass() != ScaladocClasifierClosure.class) {
+        if (getClass() != ScaladocClassifierClosure.class) {
             return ScriptBytecodeAdapter.initMetaClass(this);
         }
         ClassInfo info = cachedClassInfo;
@@ -62,7 +62,7 @@ class ScaladocClasifierClosure extends Closure implements GeneratedClosure {
         String[] names = new String[4];
         $createCallSiteArray_1(names);
 
-        return new CallSiteArray(ScaladocClasifierClosure.class, names);
+        return new CallSiteArray(ScaladocClassifierClosure.class, names);
     }
 
     public static transient boolean __$stMC;

@@ -24,7 +24,7 @@ class ScaladocClosure extends Closure implements GeneratedClosure {
         // Reads sourceSets.main.scala and passes it to srcJar's from.
         callSites[0].call(callSites[1].callGroovyObjectGetProperty(this), callSites[2].callGetProperty(callSites[3].callGetProperty(callSites[4].callGroovyObjectGetProperty(this))));
         // The map gives the new task its Jar type, and the nested closure configures it.
-        callSites[5].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"type", Jar.class}), "scaladocJar", new ScaladocClasifierClosure(this, getThisObject()));
+        callSites[5].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"type", Jar.class}), "scaladocJar", new ScaladocClassifierClosure(this, getThisObject()));
         // The task must already exist from the line above, or reading scaladocJar here fails.
         callSites[6].call(callSites[7].callGroovyObjectGetProperty(this), callSites[8].callGroovyObjectGetProperty(this));
         // Artifact registration comes last, so the task it refers to is already defined.
