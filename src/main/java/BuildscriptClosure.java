@@ -36,7 +36,7 @@ class BuildscriptClosure extends Closure implements GeneratedClosure {
 
   public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
-    return this.doCall((java.lang.Object)null);
+    return this.doCall(null);
   }
 
   protected MetaClass getStaticMetaClass() {

@@ -30,7 +30,7 @@ class MavenCentralClosure extends Closure implements GeneratedClosure {
 
   public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
-    return this.doCall((java.lang.Object)null);
+    return this.doCall(null);
   }
 
   protected MetaClass getStaticMetaClass() {

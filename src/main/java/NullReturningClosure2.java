@@ -30,7 +30,7 @@ class NullReturningClosure2 extends Closure implements GeneratedClosure {
 
   public java.lang.Object doCall() {
     getCallSiteArray();
-    return this.doCall((java.lang.Object)null);
+    return this.doCall(null);
   }
 
   protected MetaClass getStaticMetaClass() {

@@ -46,12 +46,12 @@ class ProjectPropertiesClosure extends Closure implements GeneratedClosure {
   public String getSvInDot() {
     getCallSiteArray();
     // castToString keeps null as null. Other values are converted to a String.
-    return (String)ShortTypeHandling.castToString(this.svInDot.get());
+    return ShortTypeHandling.castToString(this.svInDot.get());
   }
 
   public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
-    return this.doCall((java.lang.Object)null);
+    return this.doCall(null);
   }
 
   protected MetaClass getStaticMetaClass() {

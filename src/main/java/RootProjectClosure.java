@@ -29,12 +29,12 @@ class RootProjectClosure extends Closure implements GeneratedClosure {
     arr[0].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"plugin", "idea"}));
     // The nested closure is owned by this one, so its mavenCentral call resolves through this
     // closure's owner chain.
-    return arr[1].callCurrent(this, (new MavenCentralClosure(this, this.getThisObject())));
+    return arr[1].callCurrent(this, new MavenCentralClosure(this, this.getThisObject()));
   }
 
   public java.lang.Object doCall() throws Throwable {
     getCallSiteArray();
-    return this.doCall((java.lang.Object)null);
+    return this.doCall(null);
   }
 
   protected MetaClass getStaticMetaClass() {

@@ -28,7 +28,7 @@ class ScaladocArtifactClosure extends Closure implements GeneratedClosure {
      * Lets the closure be invoked with no argument by passing a null "it".
      */
     public Object doCall() throws Throwable {
-        return doCall((Object) null);
+        return doCall(null);
     }
 
     protected MetaClass $getStaticMetaClass() {

@@ -32,7 +32,7 @@ class ScaladocClassifierClosure extends Closure implements GeneratedClosure {
      * Lets the closure be invoked with no argument by passing a null "it".
      */
     public Object doCall() throws Throwable {
-        return doCall((Object) null);
+        return doCall(null);
     }
 
     protected MetaClass $getStaticMetaClass() {

@@ -33,7 +33,7 @@ class SourcesJarClosure extends Closure implements GeneratedClosure {
      * Lets the closure be invoked with no argument by passing a null "it".
      */
     public Object doCall() throws Throwable {
-        return doCall((Object) null);
+        return doCall(null);
     }
 
     protected MetaClass $getStaticMetaClass() {
